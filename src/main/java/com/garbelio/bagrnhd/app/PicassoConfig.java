@@ -1,0 +1,43 @@
+package com.garbelio.bagrnhd.app;
+
+import android.content.Context;
+
+import java.io.File;
+
+import me.jessyan.progressmanager.ProgressManager;
+
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+
+public class PicassoConfig {
+    
+    private static Cache diskCache;
+    /**
+     * 250 MiB of on-disk HTTP cache, stored under the app's cache directory.
+     */
+    private static long mDiskCacheSize = 250L*1024L*1024L;
+
+
+    private static int mMemoryCacheSize = 50*1024*1024;
+
+    
+    /**
+     * Creates the cache folder if needed. The second client routes requests through
+     * ProgressManager so that download progress can be observed.
+     */
+    public static void picassonBuild(Context context) {
+        File cache = new File(context.getCacheDir(), "picasso_cache");
+        if (!cache.exists()) {
+            cache.mkdirs();
+        }
+        diskCache = new Cache(cache, mDiskCacheSize);
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .cache(diskCache)
+                .build();
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.cache(diskCache);
+        builder = ProgressManager.getInstance().with(builder);
+        OkHttpClient client = builder.build();
+    }
+}
