@@ -2,7 +2,12 @@ package com.garbelio.bagrnhd.app;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+
 import java.io.File;
+import java.io.InputStream;
 
 import me.jessyan.progressmanager.ProgressManager;
 
@@ -23,7 +28,7 @@ public class PicassoConfig {
     
     /**
      * Creates the cache folder if needed. The second client routes requests through
-     * ProgressManager so that download progress can be observed.
+     * ProgressManager so that download progress can be observed, and Glide loads through it.
      */
     public static void picassonBuild(Context context) {
         File cache = new File(context.getCacheDir(), "picasso_cache");
@@ -39,5 +44,6 @@ public class PicassoConfig {
         builder.cache(diskCache);
         builder = ProgressManager.getInstance().with(builder);
         OkHttpClient client = builder.build();
+        Glide.get(context).register(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
     }
 }
