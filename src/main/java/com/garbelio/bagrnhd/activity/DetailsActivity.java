@@ -248,8 +248,8 @@ public class DetailsActivity extends AppCompatActivity implements DetailFragment
         // Spaces in tags would otherwise make the request URL malformed.
         url=url.replace(" ","%20");
 
-        // TempData's page count caps paging. Reaching it stops further load-more attempts.
-        if(pageNo<TempData.getInstance().pages) {
+        // TempData's page count caps paging. Going past it stops further load-more attempts.
+        if(pageNo<=TempData.getInstance().pages) {
             // Creating volley request obj
             StringRequest jsonReq = new StringRequest(Request.Method.GET,
                     url, new Response.Listener<String>() {
