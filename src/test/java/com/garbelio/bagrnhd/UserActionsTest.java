@@ -21,6 +21,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -33,9 +34,12 @@ import com.garbelio.bagrnhd.model.Photo;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +53,14 @@ public class UserActionsTest extends ServerBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final File pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Photos");
+
+    @Before
+    public void forgetTheFoldersOfEarlierTests() throws Exception {
+        // FileProvider keeps each authority's folders in a static cache; each test has other folders
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     private ArrayList<Photo> sea() throws Exception {
         return photos(FlickrManager.tagPhotoUrl("sea", 1)); // 50001 (3000x4000) first
