@@ -29,7 +29,7 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
             previousTotal = total;
         }
         int threshold = VISIBLE_THRESHOLD_ROWS * layoutManager.getSpanCount();
-        if (!loading && total > 0 && layoutManager.findLastVisibleItemPosition() + threshold >= total) {
+        if (!loading && layoutManager.findLastVisibleItemPosition() + threshold >= total) {
             loading = true;
             onLoadMore(currentPage++, total);
         }

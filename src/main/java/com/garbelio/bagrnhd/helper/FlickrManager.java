@@ -14,13 +14,16 @@ public class FlickrManager {
     private static final String EXTRAS = "url_q,url_m,url_l,tags,o_dims";
     private static final int PER_PAGE = 20;
 
+    private static String server() {
+        return System.getProperty(SERVER_SETTING, DEFAULT_SERVER);
+    }
+
     private static String method(String name) {
-        return System.getProperty(SERVER_SETTING, DEFAULT_SERVER) + "/services/rest/?method=" + name
-                + "&api_key=" + API_KEY + "&format=json&nojsoncallback=1";
+        return server() + "/services/rest/?method=" + name + "&api_key=" + API_KEY + "&format=json&nojsoncallback=1";
     }
 
     public static String getTagsUrl() {
-        return System.getProperty(SERVER_SETTING, DEFAULT_SERVER) + "/tags";
+        return server() + "/tags";
     }
 
     public static String getPhotoUrl() {

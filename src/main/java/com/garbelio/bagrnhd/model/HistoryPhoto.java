@@ -7,9 +7,6 @@ import java.util.List;
  */
 public class HistoryPhoto extends SavedPhoto {
 
-    public HistoryPhoto() {
-    }
-
     /**
      * Keeps one row per photo: acting on it again makes it the newest.
      */

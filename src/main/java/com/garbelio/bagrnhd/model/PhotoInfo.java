@@ -16,7 +16,7 @@ public class PhotoInfo implements Parcelable {
     public String license = "";
     public int viewCount, commentCount, canDownload, canShare;
 
-    public PhotoInfo() {
+    private PhotoInfo() {
     }
 
     /**

@@ -13,9 +13,6 @@ public class SavedPhoto extends SugarRecord {
 
     public String photoId, thumb, pic_m, pic_xl, tags, size;
 
-    public SavedPhoto() {
-    }
-
     public static SavedPhoto photoToSavedPhoto(Photo photo) {
         return new SavedPhoto().fill(photo);
     }
