@@ -16,8 +16,10 @@ import com.garbelio.bagrnhd.activity.DetailsActivity;
 import com.garbelio.bagrnhd.activity.MainActivity;
 import com.garbelio.bagrnhd.adapter.GalleryAdapterAds;
 import com.garbelio.bagrnhd.model.Photo;
+import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,6 +53,25 @@ public class NewFragmentTest extends ServerBase {
         assertEquals(16, position); // the ad row above is not counted
         assertEquals(((GalleryAdapterAds) grid.getAdapter()).getList().get(16).photoId, list.get(position).photoId);
         assertEquals(501, intent.getIntExtra("EXTRA_FLAG", 0));
+    }
+
+    @Test
+    public void photosJustBelowAFullRunOfTheIntervalAllGetARow() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 21);
+        ArrayList<Photo> photos = new ArrayList<>();
+        for (int i = 0; i < 33; i++) {
+            photos.add(new Photo());
+            photos.get(i).photoId = "p" + i;
+        }
+        GalleryAdapterAds adapter = (GalleryAdapterAds) grid.getAdapter();
+        adapter.newItems(photos, new ArrayList<>(List.of(new NativeExpressAdView(activity), new NativeExpressAdView(activity))));
+        assertEquals(35, adapter.getItemCount()); // ad rows at 16 and 33
+        grid.scrollToPosition(34);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(34) != null);
+        grid.findViewHolderForAdapterPosition(34).itemView.performClick();
+        assertEquals(32, shadowOf(activity).getNextStartedActivity().getIntExtra("EXTRA_POSITION", -1));
     }
 
     @Test

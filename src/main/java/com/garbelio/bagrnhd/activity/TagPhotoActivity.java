@@ -144,10 +144,10 @@ public class TagPhotoActivity extends AppCompatActivity {
 
     private List<NativeExpressAdView> generateNativeAdList() {
         List<NativeExpressAdView> adList = new ArrayList<>();
-        // Builds only the ads still due for the current photo count. For example, 47 photos at
-        // interval 15 gives 3 due; with 2 already made, one more is built. A zero or negative
-        // difference builds none.
-        int count = listPhoto.size() / itemInterval;
+        // Builds only the ads still due for the current photo count, one per interval - 1 photos.
+        // For example, 47 photos at interval 15 gives 3 due; with 2 already made, one more is
+        // built. A zero or negative difference builds none.
+        int count = listPhoto.size() / (itemInterval - 1);
         for (int i = 0; i < (count - adViewList.size()); i++) {
             adList.add(AdmobNative.getNativeLargeAd(TagPhotoActivity.this, recyclerView));
         }

@@ -134,10 +134,10 @@ public class GalleryAdapterAds extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        // One ad row per full interval of photos. For example, 34 photos with interval 17 give 2
-        // ads and 36 rows.
+        // One ad row after every interval - 1 photos. For example, 33 photos with interval 17 give
+        // 2 ads and 35 rows.
         int interval = AdmobNative.getItemIntervalNumber(mContext);
-        int adCount = list.size()/interval;
+        int adCount = list.size()/(interval - 1);
         return list.size()+adCount;
     }
 

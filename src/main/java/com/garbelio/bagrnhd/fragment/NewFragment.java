@@ -137,9 +137,9 @@ public class NewFragment extends Fragment {
     /* Generate native express ads */
     private List<NativeExpressAdView> generateNativeAdList() {
         // needAd is the number of ad rows that have no view yet. The loop runs needAd + 1 times,
-        // so 50 photos, interval 17 and no existing ads give 3 views for 2 ad rows.
+        // so 50 photos, interval 17 and no existing ads give 4 views for 3 ad rows.
         List<NativeExpressAdView> adList = new ArrayList<NativeExpressAdView>();
-        int adCount = listPhoto.size()/itemInterval;
+        int adCount = listPhoto.size()/(itemInterval - 1);
         int needAd = adCount - adViewList.size();
 
         for(int i=0; i<=needAd;i++ ) {
