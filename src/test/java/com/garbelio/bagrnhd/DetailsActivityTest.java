@@ -32,14 +32,19 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class DetailsActivityTest extends ServerBase {
 
-    static DetailsActivity open(ArrayList<Photo> list, int position, int flag, int page) {
+    static ActivityController<DetailsActivity> build(ArrayList<Photo> list, int position, int flag, int page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class)
                 .putParcelableArrayListExtra("EXTRA_LIST", list).putExtra("EXTRA_POSITION", position)
                 .putExtra("EXTRA_FLAG", flag).putExtra("EXTRA_PAGE_NO", page).putExtra("EXTRA_TAG", "city");
-        return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DetailsActivity.class, intent).setup();
+    }
+
+    static DetailsActivity open(ArrayList<Photo> list, int position, int flag, int page) {
+        return build(list, position, flag, page).get();
     }
 
     /** The current page's view, once its option buttons are built from the info answer. */
@@ -97,6 +102,15 @@ public class DetailsActivityTest extends ServerBase {
         assertEquals(507, more.getIntExtra("EXTRA_FLAG", 0));
         assertEquals("city,forest,street,sunset,cat", more.getStringExtra("EXTRA_TAG"));
         assertEquals(15, more.getParcelableArrayListExtra("EXTRA_LIST").size());
+    }
+
+    @Test
+    public void aPageRecreatedByTheSystemStillShowsItsPhoto() throws Exception {
+        ActivityController<DetailsActivity> controller = build(photos(FlickrManager.getPhotoUrl()), 1, 501, 1);
+        controller.recreate();
+        View page = page(controller.get());
+        assertEquals(View.GONE, page.findViewById(R.id.layout_error).getVisibility());
+        assertEquals("Anna Keller", text(page, R.id.tv_owner_name));
     }
 
     @Test

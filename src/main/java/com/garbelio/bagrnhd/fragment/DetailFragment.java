@@ -90,18 +90,23 @@ public class DetailFragment extends Fragment {
   private View layoutError;
 
   /**
-   * The photo is kept only in a field, not in the arguments Bundle, so a fragment the system
-   * recreates has photo null and onActivityCreated shows the error layout instead of loading.
+   * The photo is also kept in the arguments Bundle, so a fragment the system recreates reads it
+   * back in onCreate.
    */
   public static DetailFragment newInstance(Photo photo) {
     DetailFragment fragment = new DetailFragment();
     fragment.photo = photo;
+    Bundle args = new Bundle();
+    args.putParcelable("EXTRA_PHOTO", photo);
+    fragment.setArguments(args);
     return fragment;
   }
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (photo == null && getArguments() != null)
+      photo = getArguments().getParcelable("EXTRA_PHOTO");
   }
 
   @Override
