@@ -258,9 +258,10 @@ public class FullImageActivity extends AppCompatActivity {
     }
 
     /**
-     * Shrinks bm along its longer side to that side's limit, keeping the aspect ratio; images
-     * within both limits are returned unchanged. For example, 4000x2000 with limits 1620x2880
-     * becomes 1620x810. A square image takes the whole maxWidth x maxHeight box.
+     * Shrinks bm along the side that passes its limit the most to that side's limit, keeping the
+     * aspect ratio; images within both limits are returned unchanged. For example, 4000x2000 with
+     * limits 1620x2880 becomes 1620x810. An image with the box's proportions takes the whole
+     * maxWidth x maxHeight box.
      */
     private Bitmap scaleBitmap(Bitmap bm, int maxWidth, int maxHeight) {
         int width = bm.getWidth();
@@ -270,18 +271,18 @@ public class FullImageActivity extends AppCompatActivity {
 
         if (width > maxWidth || height > maxHeight) {
 
-            if (width > height) {
-                // landscape
+            if ((float) width / maxWidth > (float) height / maxHeight) {
+                // width limited
                 float ratio = (float) width / maxWidth;
                 width = maxWidth;
                 height = (int) (height / ratio);
-            } else if (height > width) {
-                // portrait
+            } else if ((float) height / maxHeight > (float) width / maxWidth) {
+                // height limited
                 float ratio = (float) height / maxHeight;
                 height = maxHeight;
                 width = (int) (width / ratio);
             } else {
-                // square
+                // same proportions as the box
                 height = maxHeight;
                 width = maxWidth;
             }
@@ -354,6 +355,12 @@ public class FullImageActivity extends AppCompatActivity {
         super.onPause();
 
         cancelTimer();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(layoutToolsRunnable);
+        super.onDestroy();
     }
 
     @Override

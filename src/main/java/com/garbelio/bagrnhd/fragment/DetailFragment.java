@@ -281,9 +281,9 @@ public class DetailFragment extends Fragment {
           } catch (JSONException ignored) {
           }
 
-          // The option buttons are only built from here. A network error means no buttons appear
-          // at all. A JSON error leaves photoInfo unchanged and still updates the layout, and a
-          // null photoInfo hides owner and statistics and disables download and share.
+          // A JSON error leaves photoInfo unchanged and still updates the layout, as a network
+          // error does, and a null photoInfo hides owner and statistics and disables download
+          // and share.
           if(activity != null)
             updateLayout();
         }
@@ -291,6 +291,8 @@ public class DetailFragment extends Fragment {
           new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+              if(activity != null)
+                updateLayout();
             }
           });
       AppController.getInstance().addToRequestQueue(strReq);
@@ -646,10 +648,10 @@ public class DetailFragment extends Fragment {
     String[] tagArray = photo.tags.split(" ");
 
     // Only the first five tags are sent, joined by commas; e.g. "a b c d e f g" becomes
-    // "a,b,c,d,e". With fewer than two tags the query uses an empty tag list.
+    // "a,b,c,d,e". A single tag is sent alone, and no tags give an empty tag list.
     if (tagArray.length > 5) {
       tags = TextUtils.join(",", Arrays.copyOf(tagArray, 5));
-    } else if (tagArray.length > 1) {
+    } else if (tagArray.length > 0) {
       tags = TextUtils.join(",", tagArray);
     } else
       tags = "";

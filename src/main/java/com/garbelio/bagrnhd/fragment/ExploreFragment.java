@@ -144,10 +144,11 @@ public class ExploreFragment extends Fragment {
 
                     }
                 } catch (JSONException e) {
+                    // Drops the tags stored before the bad entry, so the next visit asks again.
+                    SugarRecord.deleteAll(Tag.class);
                 }
 
-                // A malformed response is ignored, and the adapter is refreshed either way,
-                // possibly with a partly filled list.
+                // The adapter is refreshed either way, possibly with a partly filled list.
                 adapter.newItems(tagList);
             }
 

@@ -60,13 +60,14 @@ public class PhotoSize implements Parcelable {
     }
 
     /**
-     * Reads must follow the order writeToParcel writes: width, height, mp, url.
+     * Reads must follow the order writeToParcel writes: width, height, mp, url, pixel.
      */
     protected PhotoSize(Parcel in) {
         width = in.readString();
         height = in.readString();
         mp = in.readInt();
         url = in.readString();
+        pixel = in.readString();
     }
 
     private int calculateMegaPixel(String width, String height) {
@@ -100,6 +101,7 @@ public class PhotoSize implements Parcelable {
         dest.writeString(height);
         dest.writeInt(mp);
         dest.writeString(url);
+        dest.writeString(pixel);
     }
 
     @SuppressWarnings("unused")
