@@ -47,9 +47,9 @@ public class RatingDialog_01 extends DialogFragment {
         // onDismiss.
         setCancelable(false);
         View v = inflater.inflate(R.layout.dialog_rating_01, container, false);
-        btnRateNow = (NoboButton) v.findViewById(R.id.btn_dialog_rating);
-        btnCancle = (NoboButton) v.findViewById(R.id.btn_dialog_cancel);
-        btnClose = (IconButton) v.findViewById(R.id.btn_close);
+        btnRateNow = v.findViewById(R.id.btn_dialog_rating);
+        btnCancle = v.findViewById(R.id.btn_dialog_cancel);
+        btnClose = v.findViewById(R.id.btn_close);
         return v;
     }
 

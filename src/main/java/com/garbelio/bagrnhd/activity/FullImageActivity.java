@@ -135,11 +135,11 @@ public class FullImageActivity extends AppCompatActivity {
         }
 
         //***********Initializing Views**********
-        layoutTools = (RelativeLayout) findViewById(R.id.layout_tools);
-        imageView = (WimageView) findViewById(R.id.img_full);
-        layoutLoader = (RelativeLayout) findViewById(R.id.layout_loader);
-        btnDownload = (FancyButton) findViewById(R.id.btn_download);
-        btnShare = (FancyButton) findViewById(R.id.btn_share);
+        layoutTools = findViewById(R.id.layout_tools);
+        imageView = findViewById(R.id.img_full);
+        layoutLoader = findViewById(R.id.layout_loader);
+        btnDownload = findViewById(R.id.btn_download);
+        btnShare = findViewById(R.id.btn_share);
 
         imageView.setOnTouchListener(myOnTouchListener);
 
@@ -172,7 +172,7 @@ public class FullImageActivity extends AppCompatActivity {
     }
 
     private void initializeProgressBar() {
-        squareProgressBar = (SquareProgressBar) findViewById(R.id.squareProgressBar);
+        squareProgressBar = findViewById(R.id.squareProgressBar);
 
         squareProgressBar.setWidth(7);
         squareProgressBar.setImageBitmap(null);

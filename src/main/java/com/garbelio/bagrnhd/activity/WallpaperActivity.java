@@ -27,7 +27,7 @@ public class WallpaperActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper);
 
-        final ImageView imageView = (ImageView) findViewById(R.id.img_wallpaper);
+        final ImageView imageView = findViewById(R.id.img_wallpaper);
         GlideManager.loadBitmap(this, getIntent().getStringExtra("URI"), new GlideManager.GlideListener() {
             @Override
             public void onStart() {

@@ -162,7 +162,7 @@ public class GalleryAdapterAds extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ImageView imageView;
         public MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.img_thumbnail);
+            imageView = view.findViewById(R.id.img_thumbnail);
         }
     }
 

@@ -77,8 +77,8 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.img_tag);
-            textView = (TextView) view.findViewById(R.id.tv_tag_name);
+            imageView = view.findViewById(R.id.img_tag);
+            textView = view.findViewById(R.id.tv_tag_name);
         }
     }
 }

@@ -113,27 +113,27 @@ public class DetailFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_detail, container, false);
 
-    imageView = (ImageView) view.findViewById(R.id.imageView);
-    squareProgressBar = (SquareProgressBar) view.findViewById(R.id.squareProgressBar);
+    imageView = view.findViewById(R.id.imageView);
+    squareProgressBar = view.findViewById(R.id.squareProgressBar);
     layoutProgressBar = view.findViewById(R.id.layout_progressbar);
-    layoutOpButtonView = (LinearLayout) view.findViewById(R.id.layout_opButton_view);
+    layoutOpButtonView = view.findViewById(R.id.layout_opButton_view);
     layoutOwner = view.findViewById(R.id.layout_owner);
-    imgBuddyIcon = (ImageView) view.findViewById(R.id.img_buddy_icon);
-    tvOwnerName = (TextView) view.findViewById(R.id.tv_owner_name);
-    tvUserUrl = (TextView) view.findViewById(R.id.tv_user_url);
-    fbLayoutTags = (FlexboxLayout) view.findViewById(R.id.fblayout_tags);
+    imgBuddyIcon = view.findViewById(R.id.img_buddy_icon);
+    tvOwnerName = view.findViewById(R.id.tv_owner_name);
+    tvUserUrl = view.findViewById(R.id.tv_user_url);
+    fbLayoutTags = view.findViewById(R.id.fblayout_tags);
     layoutStatistics = view.findViewById(R.id.layout_statistics);
-    tvDate = (TextView) view.findViewById(R.id.tv_date);
-    tvCopyright = (TextView) view.findViewById(R.id.tv_copyright);
-    tvView = (TextView) view.findViewById(R.id.tv_view);
+    tvDate = view.findViewById(R.id.tv_date);
+    tvCopyright = view.findViewById(R.id.tv_copyright);
+    tvView = view.findViewById(R.id.tv_view);
     layoutViewCount = view.findViewById(R.id.layout_view);
-    tvComment = (TextView) view.findViewById(R.id.tv_comment);
+    tvComment = view.findViewById(R.id.tv_comment);
     layoutComment = view.findViewById(R.id.layout_comment);
-    tvPicMp = (TextView) view.findViewById(R.id.tv_mp);
-    tvResolution = (TextView) view.findViewById(R.id.tv_resolution);
+    tvPicMp = view.findViewById(R.id.tv_mp);
+    tvResolution = view.findViewById(R.id.tv_resolution);
     layoutSize = view.findViewById(R.id.layout_size);
     layoutRelatedPhoto = view.findViewById(R.id.layout_related_photo);
-    fbLayoutRelatedPhoto = (FlexboxLayout) view.findViewById(R.id.fblayout_related_photo);
+    fbLayoutRelatedPhoto = view.findViewById(R.id.fblayout_related_photo);
     layoutError = view.findViewById(R.id.layout_error);
 
     return view;
@@ -466,8 +466,8 @@ public class DetailFragment extends Fragment {
 
     View view = View.inflate(getActivity(), R.layout.layout_option_button, null);
 
-    IconView iconView = (IconView) view.findViewById(R.id.ic_option_iconview);
-    TextView textView = (TextView) view.findViewById(R.id.tv_option_text);
+    IconView iconView = view.findViewById(R.id.ic_option_iconview);
+    TextView textView = view.findViewById(R.id.tv_option_text);
 
     iconView.setFontSize(40);
     iconView.setFontText(fontAwesome);
@@ -495,9 +495,9 @@ public class DetailFragment extends Fragment {
         }
       });
     }else{
-      ViewButton btn = (ViewButton)view.findViewById(R.id.btn_option);
-      IconView iconView = (IconView) view.findViewById(R.id.ic_option_iconview);
-      TextView textView = (TextView) view.findViewById(R.id.tv_option_text);
+      ViewButton btn = view.findViewById(R.id.btn_option);
+      IconView iconView = view.findViewById(R.id.ic_option_iconview);
+      TextView textView = view.findViewById(R.id.tv_option_text);
       btn.setEnabled(false);
       iconView.setBackgroundColor(Color.parseColor("#AAAAAA"));
       textView.setTextColor(Color.parseColor("#AAAAAA"));
@@ -544,8 +544,8 @@ public class DetailFragment extends Fragment {
       text = activity.getString(R.string.opBtn_text_save);
     }
 
-    IconView iconView = (IconView) view.findViewById(R.id.ic_option_iconview);
-    TextView textView = (TextView) view.findViewById(R.id.tv_option_text);
+    IconView iconView = view.findViewById(R.id.ic_option_iconview);
+    TextView textView = view.findViewById(R.id.tv_option_text);
 
     iconView.setFontText(font);
     textView.setText(text);
@@ -626,9 +626,9 @@ public class DetailFragment extends Fragment {
         }
       });
     }else{
-      ViewButton btn = (ViewButton)view.findViewById(R.id.btn_option);
-      IconView iconView = (IconView) view.findViewById(R.id.ic_option_iconview);
-      TextView textView = (TextView) view.findViewById(R.id.tv_option_text);
+      ViewButton btn = view.findViewById(R.id.btn_option);
+      IconView iconView = view.findViewById(R.id.ic_option_iconview);
+      TextView textView = view.findViewById(R.id.tv_option_text);
       btn.setEnabled(false);
       iconView.setBackgroundColor(Color.parseColor("#AAAAAA"));
       textView.setTextColor(Color.parseColor("#AAAAAA"));
@@ -716,7 +716,7 @@ public class DetailFragment extends Fragment {
         view.setLayoutParams(imParams);
         fbLayoutRelatedPhoto.addView(view);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_thumbnail);
+        ImageView imageView = view.findViewById(R.id.img_thumbnail);
         GlideManager.loadImage(activity,photo.thumb,imageView);
 
         final int position = i;
