@@ -27,8 +27,7 @@ public class RatingDialog_01 extends DialogFragment {
     private OnRatingListener ratingListener;
 
     public static RatingDialog_01 newInstance() {
-        RatingDialog_01 fragment = new RatingDialog_01();
-        return fragment;
+        return new RatingDialog_01();
     }
 
     public RatingDialog_01() {

@@ -161,10 +161,9 @@ public class DetailsActivity extends AppCompatActivity implements DetailFragment
         ProgressManager.getInstance().addResponseListener(picUrl, new ProgressListener() {
             @Override
             public void onProgress( ProgressInfo progressInfo) {
-                final int prtge = progressInfo.getPercent();
                 // Progress can arrive while the view is missing, so it is null-checked.
                 if(squareProgressBar!=null)
-                    squareProgressBar.setProgress(prtge);
+                    squareProgressBar.setProgress(progressInfo.getPercent());
             }
 
             @Override
@@ -502,12 +501,11 @@ public class DetailsActivity extends AppCompatActivity implements DetailFragment
 
     private void permissionRequest(PermissionListener permissionListener)
     {
-        BitPermission bitPermission = BitPermission.with(this)
+        BitPermission.with(this)
                 .setPermissionListener(permissionListener)
                 .setPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .build();
-
-        bitPermission.request();
+                .build()
+                .request();
     }
 
     @Override

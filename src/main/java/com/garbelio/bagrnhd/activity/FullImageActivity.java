@@ -193,10 +193,8 @@ public class FullImageActivity extends AppCompatActivity {
         if (photo != null) {
             String imageUrl = photo.pic_xl;
 
-            String tempUrl = photo.thumb;
-
             // Both requests skip the memory cache and keep the source on disk.
-            Glide.with(this).load(tempUrl).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            Glide.with(this).load(photo.thumb).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .skipMemoryCache(true)
                     .priority(Priority.IMMEDIATE)
                     .into(new SimpleTarget<Bitmap>() {
@@ -297,8 +295,7 @@ public class FullImageActivity extends AppCompatActivity {
     public void reScheduleTimer() {
         if (timer == null) {
             timer = new Timer();
-            myTimerTask myTimerTask = new myTimerTask();
-            timer.schedule(myTimerTask, 0, PERIOD_MILLISECONDS);
+            timer.schedule(new myTimerTask(), 0, PERIOD_MILLISECONDS);
             isImageMoving = true;
         }
     }
@@ -572,10 +569,8 @@ public class FullImageActivity extends AppCompatActivity {
         ProgressManager.getInstance().addResponseListener(urlToLook, new ProgressListener() {
             @Override
             public void onProgress(ProgressInfo progressInfo) {
-                int prtge = progressInfo.getPercent();
-
                 if (squareProgressBar != null) {
-                    squareProgressBar.setProgress(prtge);
+                    squareProgressBar.setProgress(progressInfo.getPercent());
                 }
 
             }

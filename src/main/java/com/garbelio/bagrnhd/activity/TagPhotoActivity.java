@@ -69,8 +69,7 @@ public class TagPhotoActivity extends AppCompatActivity {
                 tagName = getIntent().getStringExtra("EXTRA_NAME");
 
                 if (getSupportActionBar() != null) {
-                    String title = tagName;
-                    getSupportActionBar().setTitle(WordUtils.capitalize(title));
+                    getSupportActionBar().setTitle(WordUtils.capitalize(tagName));
                 }
             }
         }
@@ -90,10 +89,9 @@ public class TagPhotoActivity extends AppCompatActivity {
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                int val = mAdapter.getItemViewType(position);
-                // view type 1 spans the whole row
-                switch (val) {
-                    case 1:
+                // an ad spans the whole row
+                switch (mAdapter.getItemViewType(position)) {
+                    case GalleryAdapterAds.AD_VIEW_TYPE:
                         return column;
                 }
                 return 1;

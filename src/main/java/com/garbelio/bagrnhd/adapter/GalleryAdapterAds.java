@@ -119,12 +119,11 @@ public class GalleryAdapterAds extends RecyclerView.Adapter<RecyclerView.ViewHol
             GlideManager.loadImage(mContext, photo.thumb, holder.imageView);
             // The listener gets the photo index, not the adapter position, so callers can index
             // the photo list directly.
-            final int itemIndex2 = itemIndex;
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(mOnItemClickListener != null) {
-                        mOnItemClickListener.onItemClick(itemIndex2);
+                        mOnItemClickListener.onItemClick(itemIndex);
                     }
                 }
             });

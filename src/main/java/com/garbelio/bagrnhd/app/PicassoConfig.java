@@ -27,7 +27,7 @@ public class PicassoConfig {
 
     
     /**
-     * Creates the cache folder if needed. The second client routes requests through
+     * Creates the cache folder if needed. The client routes requests through
      * ProgressManager so that download progress can be observed, and Glide loads through it.
      */
     public static void picassonBuild(Context context) {
@@ -36,10 +36,6 @@ public class PicassoConfig {
             cache.mkdirs();
         }
         diskCache = new Cache(cache, mDiskCacheSize);
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .cache(diskCache)
-                .build();
-
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.cache(diskCache);
         builder = ProgressManager.getInstance().with(builder);

@@ -253,10 +253,8 @@ public class DetailFragment extends Fragment {
     ProgressManager.getInstance().addResponseListener(picUrl, new ProgressListener() {
       @Override
       public void onProgress(ProgressInfo progressInfo) {
-        int prtge = progressInfo.getPercent();
-
           if (squareProgressBar != null) {
-            squareProgressBar.setProgress(prtge);
+            squareProgressBar.setProgress(progressInfo.getPercent());
           }
       }
 
