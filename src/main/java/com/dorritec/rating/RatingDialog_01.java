@@ -21,7 +21,7 @@ import java.util.Random;
  */
 public class RatingDialog_01 extends DialogFragment {
 
-    NoboButton btnRateNow, btnCancle;
+    NoboButton btnRateNow, btnCancel;
     IconButton btnClose;
     private PrefRating prefRating;
     private OnRatingListener ratingListener;
@@ -47,7 +47,7 @@ public class RatingDialog_01 extends DialogFragment {
         setCancelable(false);
         View v = inflater.inflate(R.layout.dialog_rating_01, container, false);
         btnRateNow = v.findViewById(R.id.btn_dialog_rating);
-        btnCancle = v.findViewById(R.id.btn_dialog_cancel);
+        btnCancel = v.findViewById(R.id.btn_dialog_cancel);
         btnClose = v.findViewById(R.id.btn_close);
         return v;
     }
@@ -75,7 +75,7 @@ public class RatingDialog_01 extends DialogFragment {
                 dismiss();
             }
         });
-        btnCancle.setOnClickListener(new View.OnClickListener() {
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();

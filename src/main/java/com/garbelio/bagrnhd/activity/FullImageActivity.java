@@ -92,7 +92,7 @@ public class FullImageActivity extends AppCompatActivity {
     /**
      * Delay in milliseconds before the tool bar hides itself after being shown.
      */
-    private final long REQUEST_TIME_OUT = 7000;
+    private final long TOOLS_HIDE_DELAY = 7000;
 
     enum UserAction {
         SHARE, DOWNLOAD, WALLPAPER
@@ -427,7 +427,7 @@ public class FullImageActivity extends AppCompatActivity {
 
         // Each show restarts the 7-second auto-hide countdown.
         handler.removeCallbacks(layoutToolsRunnable);
-        handler.postDelayed(layoutToolsRunnable, REQUEST_TIME_OUT);
+        handler.postDelayed(layoutToolsRunnable, TOOLS_HIDE_DELAY);
     }
 
     private void hideLayoutTools() {

@@ -32,7 +32,7 @@ public class AdmobNative {
      * Creates one shared instance on first use. It is synchronized so that concurrent first calls
      * create only one.
      */
-    public synchronized static AdmobNative newInistance(Activity activity) {
+    public synchronized static AdmobNative newInstance(Activity activity) {
         if (admobNative == null) {
             admobNative = new AdmobNative(activity);
         }

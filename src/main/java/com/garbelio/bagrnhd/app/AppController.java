@@ -21,7 +21,7 @@ public class AppController extends Application {
         super.onCreate();
         mInstance = this;
         SugarContext.init(this);
-        PicassoConfig.picassonBuild(this);
+        PicassoConfig.build(this);
     }
 
     public static synchronized AppController getInstance() {

@@ -30,7 +30,7 @@ public class PicassoConfig {
      * Creates the cache folder if needed. The client routes requests through
      * ProgressManager so that download progress can be observed, and Glide loads through it.
      */
-    public static void picassonBuild(Context context) {
+    public static void build(Context context) {
         File cache = new File(context.getCacheDir(), "picasso_cache");
         if (!cache.exists()) {
             cache.mkdirs();

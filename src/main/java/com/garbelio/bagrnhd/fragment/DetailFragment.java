@@ -149,7 +149,7 @@ public class DetailFragment extends Fragment {
     if (context instanceof OnDetailsFragmentListener) {
       mListener = (OnDetailsFragmentListener) context;
     } else {
-      throw new RuntimeException(context.toString() + " must implement OnFragmentInteractionListener");
+      throw new RuntimeException(context.toString() + " must implement OnDetailsFragmentListener");
     }
   }
 
@@ -322,16 +322,16 @@ public class DetailFragment extends Fragment {
                        + owner.iconserver + "/buddyicons/" + owner.nsid + ".jpg";
       }
 
-      String textHeader_1;
+      String ownerName;
 
       // The real name is preferred and the username is the fallback.
       if (!TextUtils.isEmpty(owner.realname)) {
-        textHeader_1 = owner.realname;
+        ownerName = owner.realname;
       } else {
-        textHeader_1 = owner.username;
+        ownerName = owner.username;
       }
 
-      tvOwnerName.setText(textHeader_1);
+      tvOwnerName.setText(ownerName);
 
       // A literal "null" string is treated like a missing location, and the line is hidden.
       if (TextUtils.isEmpty(owner.location) || owner.location.equalsIgnoreCase("null"))
